@@ -137,10 +137,7 @@ public class MusicService
     @Override
     public synchronized void play()
     {
-      if (this.dataSource == null) {
-        if (getCurrentTrack() == null) {
-          return;
-        }
+      if (this.dataSource == null && getCurrentTrack() != null) {
         openCurrent();
       }
       if (this.dataSource != null) {
