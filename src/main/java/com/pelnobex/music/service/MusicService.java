@@ -129,7 +129,7 @@ public class MusicService
     }
     
     @Override
-    public void loadQueueWithIds(long[] ids, Map trackMap, int position)
+    public synchronized void loadQueueWithIds(long[] ids, Map trackMap, int position)
     {
       loadQueue(trackMap, ids, position);
     }
@@ -382,7 +382,7 @@ public class MusicService
     }
     
     @Override
-    public void setPosition(long position)
+    public synchronized void setPosition(long position)
     {
       seek(position);
     }
@@ -524,13 +524,13 @@ public class MusicService
     }
     
     @Override
-    public int getVolume()
+    public synchronized int getVolume()
     {
       return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
     
     @Override
-    public int getMaxVolume()
+    public synchronized int getMaxVolume()
     {
       return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
@@ -542,7 +542,7 @@ public class MusicService
     }
     
     @Override
-    public void setMuted(boolean muted)
+    public synchronized void setMuted(boolean muted)
     {
       audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
         muted ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
@@ -556,7 +556,7 @@ public class MusicService
     }
     
     @Override
-    public void setVolume(int volume)
+    public synchronized void setVolume(int volume)
     {
       audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
