@@ -202,8 +202,8 @@ public interface MediaAidlInterface
     implements MediaAidlInterface
   {
     /**
-     * Interface token written by Proxy and checked by the Stub. Every literal copy of this string
-     * in the file must stay identical to it, or enforceInterface will reject every call.
+     * Interface token written by Proxy and checked by the Stub. A peer built with another value
+     * has every call rejected by enforceInterface.
      */
     private static final String DESCRIPTOR = "com.pelnobex.music.MediaAidlInterface";
     /**
@@ -275,7 +275,7 @@ public interface MediaAidlInterface
      */
     public Stub()
     {
-      attachInterface(this, "com.pelnobex.music.MediaAidlInterface");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -289,7 +289,7 @@ public interface MediaAidlInterface
       }
       // A non-null local interface means the service lives in this process, so the object can be
       // called directly.
-      IInterface localInterface = binder.queryLocalInterface("com.pelnobex.music.MediaAidlInterface");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // The instanceof check guards against a different interface registered under the same
       // descriptor. In that case the code falls through to a Proxy.
       if ((localInterface != null) && ((localInterface instanceof MediaAidlInterface))) {
@@ -329,19 +329,19 @@ public interface MediaAidlInterface
       // This is the platform's interface query code, IBinder.INTERFACE_TRANSACTION. It returns the
       // descriptor without calling the implementation.
       case 1598968902: 
-        reply.writeString("com.pelnobex.music.MediaAidlInterface");
+        reply.writeString(DESCRIPTOR);
         return true;
       // Each case checks the interface token before reading anything. A parcel built for another
       // interface is rejected before any argument is consumed.
       case TRANSACTION_setDataSource: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         setDataSource(data.readString());
         // writeNoException must precede any result. Proxy calls readException first and only then
         // reads the payload.
         reply.writeNoException();
         return true;
       case TRANSACTION_loadQueue: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // The map is rebuilt with the Stub's class loader, so values of app-defined Parcelable
         // types must be loadable from this class's loader.
         Map loadMap = data.readHashMap(getClass().getClassLoader());
@@ -353,34 +353,34 @@ public interface MediaAidlInterface
         reply.writeNoException();
         return true;
       case TRANSACTION_play: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         play();
         reply.writeNoException();
         return true;
       case TRANSACTION_pause: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         pause();
         reply.writeNoException();
         return true;
       case TRANSACTION_stop: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         stop();
         reply.writeNoException();
         return true;
       case TRANSACTION_setShuffleMode: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // Booleans travel as ints. Any nonzero value counts as true, even though Proxy only ever
         // sends 0 or 1.
         setShuffleMode(data.readInt() != 0);
         reply.writeNoException();
         return true;
       case TRANSACTION_next: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         next();
         reply.writeNoException();
         return true;
       case TRANSACTION_loadQueueWithIds: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // Ids are read before the map here, the reverse of loadQueue. Swapping these two reads
         // would corrupt both arguments.
         long[] queueIds = data.createLongArray();
@@ -390,7 +390,7 @@ public interface MediaAidlInterface
         reply.writeNoException();
         return true;
       case TRANSACTION_getQueueMap: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // The map is written after the exception header, matching the readHashMap call in
         // Proxy.getQueueMap.
         Map queueMap = getQueueMap();
@@ -398,49 +398,49 @@ public interface MediaAidlInterface
         reply.writeMap(queueMap);
         return true;
       case TRANSACTION_setRepeatMode: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int repeatModeArg = data.readInt();
         setRepeatMode(repeatModeArg);
         reply.writeNoException();
         return true;
       case TRANSACTION_skipTo: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int skipIndex = data.readInt();
         skipTo(skipIndex);
         reply.writeNoException();
         return true;
       case TRANSACTION_removeTrack: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int removeIndex = data.readInt();
         removeTrack(removeIndex);
         reply.writeNoException();
         return true;
       case TRANSACTION_moveTrack: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int moveFrom = data.readInt();
         int moveTo = data.readInt();
         moveTrack(moveFrom, moveTo);
         reply.writeNoException();
         return true;
       case TRANSACTION_release: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         release();
         reply.writeNoException();
         return true;
       case TRANSACTION_clearQueue: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         clearQueue();
         reply.writeNoException();
         return true;
       case TRANSACTION_isPlaying: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         boolean playing = isPlaying();
         reply.writeNoException();
         // Encoded as 1 or 0, because Parcel carries booleans as ints in this protocol.
         reply.writeInt(playing ? 1 : 0);
         return true;
       case TRANSACTION_getQueueIds: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long[] ids = getQueueIds();
         reply.writeNoException();
         // A null array goes out as a null marker. The client's createLongArray then returns null,
@@ -448,82 +448,82 @@ public interface MediaAidlInterface
         reply.writeLongArray(ids);
         return true;
       case TRANSACTION_getTrackIdAt: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int trackIdIndex = data.readInt();
         long trackId = getTrackIdAt(trackIdIndex);
         reply.writeNoException();
         reply.writeLong(trackId);
         return true;
       case TRANSACTION_getQueueSize: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int queueSize = getQueueSize();
         reply.writeNoException();
         reply.writeInt(queueSize);
         return true;
       case TRANSACTION_getCurrentIndex: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int currentIndex = getCurrentIndex();
         reply.writeNoException();
         reply.writeInt(currentIndex);
         return true;
       case TRANSACTION_getNextIndex: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int fromIndex = data.readInt();
         int nextIndex = getNextIndex(fromIndex);
         reply.writeNoException();
         reply.writeInt(nextIndex);
         return true;
       case TRANSACTION_getRepeatMode: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int repeatMode = getRepeatMode();
         reply.writeNoException();
         reply.writeInt(repeatMode);
         return true;
       case TRANSACTION_getShuffleOrder: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int[] shuffleOrder = getShuffleOrder();
         reply.writeNoException();
         reply.writeIntArray(shuffleOrder);
         return true;
       case TRANSACTION_getDuration: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long duration = getDuration();
         reply.writeNoException();
         reply.writeLong(duration);
         return true;
       case TRANSACTION_getPosition: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long position = getPosition();
         reply.writeNoException();
         reply.writeLong(position);
         return true;
       case TRANSACTION_getState: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int state = getState();
         reply.writeNoException();
         reply.writeInt(state);
         return true;
       case TRANSACTION_seek: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long seekTarget = data.readLong();
         long seekResult = seek(seekTarget);
         reply.writeNoException();
         reply.writeLong(seekResult);
         return true;
       case TRANSACTION_setPosition: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long newPosition = data.readLong();
         setPosition(newPosition);
         reply.writeNoException();
         return true;
       case TRANSACTION_getBufferedPosition: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long bufferedPosition = getBufferedPosition();
         reply.writeNoException();
         reply.writeLong(bufferedPosition);
         return true;
       case TRANSACTION_getCurrentTrack: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         MusicTrack currentTrack = getCurrentTrack();
         reply.writeNoException();
         // Nullable parcelable encoding: a 1 flag followed by the track's fields, or a lone 0 for
@@ -541,7 +541,7 @@ public interface MediaAidlInterface
         }
         return true;
       case TRANSACTION_getTrack: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // The index argument is read inline, and the same 1/0 null flag is used as in
         // getCurrentTrack.
         MusicTrack track = getTrack(data.readInt());
@@ -557,61 +557,61 @@ public interface MediaAidlInterface
         }
         return true;
       case TRANSACTION_getTotalPlayed: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long totalPlayed = getTotalPlayed();
         reply.writeNoException();
         reply.writeLong(totalPlayed);
         return true;
       case TRANSACTION_getStartTime: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long startTime = getStartTime();
         reply.writeNoException();
         reply.writeLong(startTime);
         return true;
       case TRANSACTION_getUpdateTime: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long updateTime = getUpdateTime();
         reply.writeNoException();
         reply.writeLong(updateTime);
         return true;
       case TRANSACTION_getSessionId: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         long sessionId = getSessionId();
         reply.writeNoException();
         reply.writeLong(sessionId);
         return true;
       case TRANSACTION_getTitle: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         String title = getTitle();
         reply.writeNoException();
         reply.writeString(title);
         return true;
       case TRANSACTION_getArtist: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         String artist = getArtist();
         reply.writeNoException();
         reply.writeString(artist);
         return true;
       case TRANSACTION_isLooping: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         boolean looping = isLooping();
         reply.writeNoException();
         reply.writeInt(looping ? 1 : 0);
         return true;
       case TRANSACTION_getAlbum: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         String album = getAlbum();
         reply.writeNoException();
         reply.writeString(album);
         return true;
       case TRANSACTION_getDataSource: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         String dataSource = getDataSource();
         reply.writeNoException();
         reply.writeString(dataSource);
         return true;
       case TRANSACTION_getTrackNames: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         String[] trackNames = getTrackNames();
         reply.writeNoException();
         // A null array is written as a null marker and comes back as null through
@@ -619,19 +619,19 @@ public interface MediaAidlInterface
         reply.writeStringArray(trackNames);
         return true;
       case TRANSACTION_getLyrics: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         String lyrics = getLyrics();
         reply.writeNoException();
         reply.writeString(lyrics);
         return true;
       case TRANSACTION_getAudioSessionId: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int audioSessionId = getAudioSessionId();
         reply.writeNoException();
         reply.writeInt(audioSessionId);
         return true;
       case TRANSACTION_computeIndex: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int first = data.readInt();
         int second = data.readInt();
         int computedIndex = computeIndex(first, second);
@@ -639,7 +639,7 @@ public interface MediaAidlInterface
         reply.writeInt(computedIndex);
         return true;
       case TRANSACTION_getTrackIndexById: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // The id is read as a long. Proxy.getTrackIndexById must keep writing it with writeLong,
         // or the stream will misalign.
         int trackIndex = getTrackIndexById(data.readLong());
@@ -647,7 +647,7 @@ public interface MediaAidlInterface
         reply.writeInt(trackIndex);
         return true;
       case TRANSACTION_insertTrack: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         // The long id precedes the int index. Reversing the reads would misread both values.
         long insertId = data.readLong();
         int insertIndex = data.readInt();
@@ -656,35 +656,35 @@ public interface MediaAidlInterface
         reply.writeInt(inserted ? 1 : 0);
         return true;
       case TRANSACTION_getVolume: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int volume = getVolume();
         reply.writeNoException();
         reply.writeInt(volume);
         return true;
       case TRANSACTION_getMaxVolume: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int maxVolume = getMaxVolume();
         reply.writeNoException();
         reply.writeInt(maxVolume);
         return true;
       case TRANSACTION_getBufferPercent: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         int bufferPercent = getBufferPercent();
         reply.writeNoException();
         reply.writeInt(bufferPercent);
         return true;
       case TRANSACTION_setMuted: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         setMuted(data.readInt() != 0);
         reply.writeNoException();
         return true;
       case TRANSACTION_shutdown: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         shutdown();
         reply.writeNoException();
         return true;
       case TRANSACTION_setVolume: 
-        data.enforceInterface("com.pelnobex.music.MediaAidlInterface");
+        data.enforceInterface(DESCRIPTOR);
         setVolume(data.readInt());
         reply.writeNoException();
         return true;
@@ -731,7 +731,7 @@ public interface MediaAidlInterface
         {
           // The token must be the first write, because the Stub's enforceInterface reads it before
           // any argument.
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(path);
           // Flags 0 makes the call synchronous: the calling thread blocks until the service
           // replies. Calling from the main thread stalls the UI for the length of the remote call.
@@ -758,7 +758,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // writeMap accepts only types Parcel can write. A value it cannot handle throws here,
           // before any transaction is sent.
           data.writeMap(trackMap);
@@ -784,7 +784,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_play, data, reply, 0);
           reply.readException();
           return;
@@ -804,7 +804,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_pause, data, reply, 0);
           reply.readException();
           return;
@@ -824,7 +824,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_stop, data, reply, 0);
           reply.readException();
           return;
@@ -846,7 +846,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (enabled) {
             value = 1;
           }
@@ -871,7 +871,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_next, data, reply, 0);
           reply.readException();
           return;
@@ -891,7 +891,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // For this call the ids go first and the map second, mirroring the Stub's
           // loadQueueWithIds case.
           data.writeLongArray(ids);
@@ -920,7 +920,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getQueueMap, data, reply, 0);
           reply.readException();
           // Values in the map are recreated with this Proxy's class loader, so any custom
@@ -944,7 +944,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(mode);
           this.remote.transact(TRANSACTION_setRepeatMode, data, reply, 0);
           reply.readException();
@@ -965,7 +965,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(index);
           this.remote.transact(TRANSACTION_skipTo, data, reply, 0);
           reply.readException();
@@ -986,7 +986,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(index);
           this.remote.transact(TRANSACTION_removeTrack, data, reply, 0);
           reply.readException();
@@ -1007,7 +1007,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(from);
           data.writeInt(to);
           this.remote.transact(TRANSACTION_moveTrack, data, reply, 0);
@@ -1029,7 +1029,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_release, data, reply, 0);
           reply.readException();
           return;
@@ -1049,8 +1049,6 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          // Uses the DESCRIPTOR constant rather than the literal. Both must stay equal to what
-          // enforceInterface expects.
           data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_clearQueue, data, reply, 0);
           reply.readException();
@@ -1073,7 +1071,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_isPlaying, data, reply, 0);
           reply.readException();
           // The reply's exception header was already consumed by readException, so this reads the
@@ -1099,7 +1097,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getQueueIds, data, reply, 0);
           reply.readException();
           // Returns null if the service returned a null array.
@@ -1121,7 +1119,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(index);
           this.remote.transact(TRANSACTION_getTrackIdAt, data, reply, 0);
           reply.readException();
@@ -1143,7 +1141,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getQueueSize, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1164,7 +1162,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getCurrentIndex, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1185,7 +1183,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(index);
           this.remote.transact(TRANSACTION_getNextIndex, data, reply, 0);
           reply.readException();
@@ -1207,7 +1205,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getRepeatMode, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1228,7 +1226,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getShuffleOrder, data, reply, 0);
           reply.readException();
           // Returns null if the service returned a null array.
@@ -1250,7 +1248,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getDuration, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1271,7 +1269,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getPosition, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1292,7 +1290,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getState, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1313,7 +1311,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Written as a long to match readLong in the Stub's seek case.
           data.writeLong(position);
           this.remote.transact(TRANSACTION_seek, data, reply, 0);
@@ -1336,7 +1334,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeLong(position);
           this.remote.transact(TRANSACTION_setPosition, data, reply, 0);
           reply.readException();
@@ -1357,7 +1355,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getBufferedPosition, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1378,7 +1376,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getCurrentTrack, data, reply, 0);
           reply.readException();
           // Reads the 1/0 null flag first. Only on 1 is the track rebuilt, so the service must
@@ -1400,7 +1398,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(index);
           this.remote.transact(TRANSACTION_getTrack, data, reply, 0);
           reply.readException();
@@ -1423,7 +1421,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getTotalPlayed, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1444,7 +1442,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getStartTime, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1465,7 +1463,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getUpdateTime, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1486,7 +1484,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getSessionId, data, reply, 0);
           reply.readException();
           long result = reply.readLong();
@@ -1507,7 +1505,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getTitle, data, reply, 0);
           reply.readException();
           String result = reply.readString();
@@ -1528,7 +1526,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getArtist, data, reply, 0);
           reply.readException();
           String result = reply.readString();
@@ -1550,7 +1548,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_isLooping, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
@@ -1574,7 +1572,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getAlbum, data, reply, 0);
           reply.readException();
           String result = reply.readString();
@@ -1595,7 +1593,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getDataSource, data, reply, 0);
           reply.readException();
           String result = reply.readString();
@@ -1616,7 +1614,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getTrackNames, data, reply, 0);
           reply.readException();
           // Returns null if the service sent a null array.
@@ -1638,7 +1636,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getLyrics, data, reply, 0);
           reply.readException();
           String result = reply.readString();
@@ -1659,7 +1657,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getAudioSessionId, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1680,7 +1678,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The two ints are read back in this order, first and then second, by the Stub.
           data.writeInt(first);
           data.writeInt(second);
@@ -1704,7 +1702,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The id must be written as a long, because the Stub reads it with readLong.
           data.writeLong(id);
           this.remote.transact(TRANSACTION_getTrackIndexById, data, reply, 0);
@@ -1729,7 +1727,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The id goes before the index, the order the Stub reads them in.
           data.writeLong(id);
           data.writeInt(index);
@@ -1756,7 +1754,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getVolume, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1777,7 +1775,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getMaxVolume, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1798,7 +1796,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_getBufferPercent, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
@@ -1821,7 +1819,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (muted) {
             value = 1;
           }
@@ -1845,7 +1843,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_shutdown, data, reply, 0);
           reply.readException();
           return;
@@ -1865,7 +1863,7 @@ public interface MediaAidlInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.pelnobex.music.MediaAidlInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(volume);
           this.remote.transact(TRANSACTION_setVolume, data, reply, 0);
           reply.readException();
