@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pelnobex.music.service.MusicTrack;
@@ -326,9 +327,8 @@ public interface MediaAidlInterface
       // false for the rest.
       default: 
         return super.onTransact(code, data, reply, flags);
-      // This is the platform's interface query code, IBinder.INTERFACE_TRANSACTION. It returns the
-      // descriptor without calling the implementation.
-      case 1598968902: 
+      // The platform's interface query returns the descriptor without calling the implementation.
+      case INTERFACE_TRANSACTION: 
         reply.writeString(DESCRIPTOR);
         return true;
       // Each case checks the interface token before reading anything. A parcel built for another
@@ -531,9 +531,8 @@ public interface MediaAidlInterface
         if (currentTrack != null)
         {
           reply.writeInt(1);
-          // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which tells writeToParcel the
-          // object is being returned from a call.
-          currentTrack.writeToParcel(reply, 1);
+          // This flag tells writeToParcel the object is being returned from a call.
+          currentTrack.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -549,7 +548,7 @@ public interface MediaAidlInterface
         if (track != null)
         {
           reply.writeInt(1);
-          track.writeToParcel(reply, 1);
+          track.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
