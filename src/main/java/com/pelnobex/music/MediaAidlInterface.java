@@ -839,18 +839,13 @@ public interface MediaAidlInterface
       public void setShuffleMode(boolean enabled)
         throws RemoteException
       {
-        // Starts as 0 so that false is sent unless enabled sets it to 1.
-        int value = 0;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken(DESCRIPTOR);
-          if (enabled) {
-            value = 1;
-          }
           // The int form of the flag, read back in the Stub with != 0.
-          data.writeInt(value);
+          data.writeInt(enabled ? 1 : 0);
           this.remote.transact(TRANSACTION_setShuffleMode, data, reply, 0);
           reply.readException();
           return;
@@ -1064,8 +1059,6 @@ public interface MediaAidlInterface
       public boolean isPlaying()
         throws RemoteException
       {
-        // Defaults to false. Only a nonzero int in the reply turns it true.
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -1074,12 +1067,8 @@ public interface MediaAidlInterface
           this.remote.transact(TRANSACTION_isPlaying, data, reply, 0);
           reply.readException();
           // The reply's exception header was already consumed by readException, so this reads the
-          // payload int.
-          int value = reply.readInt();
-          if (value != 0) {
-            result = true;
-          }
-          return result;
+          // payload int. Only a nonzero int is true.
+          return reply.readInt() != 0;
         }
         finally
         {
@@ -1542,7 +1531,6 @@ public interface MediaAidlInterface
       public boolean isLooping()
         throws RemoteException
       {
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -1550,11 +1538,7 @@ public interface MediaAidlInterface
           data.writeInterfaceToken(DESCRIPTOR);
           this.remote.transact(TRANSACTION_isLooping, data, reply, 0);
           reply.readException();
-          int value = reply.readInt();
-          if (value != 0) {
-            result = true;
-          }
-          return result;
+          return reply.readInt() != 0;
         }
         finally
         {
@@ -1720,8 +1704,6 @@ public interface MediaAidlInterface
       public boolean insertTrack(long id, int index)
         throws RemoteException
       {
-        // Stays false unless the service replies with a nonzero int.
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -1732,11 +1714,7 @@ public interface MediaAidlInterface
           data.writeInt(index);
           this.remote.transact(TRANSACTION_insertTrack, data, reply, 0);
           reply.readException();
-          int value = reply.readInt();
-          if (value != 0) {
-            result = true;
-          }
-          return result;
+          return reply.readInt() != 0;
         }
         finally
         {
@@ -1812,17 +1790,12 @@ public interface MediaAidlInterface
       public void setMuted(boolean muted)
         throws RemoteException
       {
-        // Starts as 0 so that false is sent unless muted sets it to 1.
-        int value = 0;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
         {
           data.writeInterfaceToken(DESCRIPTOR);
-          if (muted) {
-            value = 1;
-          }
-          data.writeInt(value);
+          data.writeInt(muted ? 1 : 0);
           this.remote.transact(TRANSACTION_setMuted, data, reply, 0);
           reply.readException();
           return;
