@@ -293,7 +293,7 @@ public interface MediaAidlInterface
       IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // The instanceof check guards against a different interface registered under the same
       // descriptor. In that case the code falls through to a Proxy.
-      if ((localInterface != null) && ((localInterface instanceof MediaAidlInterface))) {
+      if (localInterface != null && localInterface instanceof MediaAidlInterface) {
         // Direct calls are plain Java calls. Maps and arrays reach the implementation as the
         // caller's own objects, not copies, and MusicTrack results are not parcelled.
         return (MediaAidlInterface)localInterface;
@@ -399,20 +399,17 @@ public interface MediaAidlInterface
         return true;
       case TRANSACTION_setRepeatMode: 
         data.enforceInterface(DESCRIPTOR);
-        int repeatModeArg = data.readInt();
-        setRepeatMode(repeatModeArg);
+        setRepeatMode(data.readInt());
         reply.writeNoException();
         return true;
       case TRANSACTION_skipTo: 
         data.enforceInterface(DESCRIPTOR);
-        int skipIndex = data.readInt();
-        skipTo(skipIndex);
+        skipTo(data.readInt());
         reply.writeNoException();
         return true;
       case TRANSACTION_removeTrack: 
         data.enforceInterface(DESCRIPTOR);
-        int removeIndex = data.readInt();
-        removeTrack(removeIndex);
+        removeTrack(data.readInt());
         reply.writeNoException();
         return true;
       case TRANSACTION_moveTrack: 
@@ -449,8 +446,7 @@ public interface MediaAidlInterface
         return true;
       case TRANSACTION_getTrackIdAt: 
         data.enforceInterface(DESCRIPTOR);
-        int trackIdIndex = data.readInt();
-        long trackId = getTrackIdAt(trackIdIndex);
+        long trackId = getTrackIdAt(data.readInt());
         reply.writeNoException();
         reply.writeLong(trackId);
         return true;
@@ -468,8 +464,7 @@ public interface MediaAidlInterface
         return true;
       case TRANSACTION_getNextIndex: 
         data.enforceInterface(DESCRIPTOR);
-        int fromIndex = data.readInt();
-        int nextIndex = getNextIndex(fromIndex);
+        int nextIndex = getNextIndex(data.readInt());
         reply.writeNoException();
         reply.writeInt(nextIndex);
         return true;
@@ -505,15 +500,13 @@ public interface MediaAidlInterface
         return true;
       case TRANSACTION_seek: 
         data.enforceInterface(DESCRIPTOR);
-        long seekTarget = data.readLong();
-        long seekResult = seek(seekTarget);
+        long seekResult = seek(data.readLong());
         reply.writeNoException();
         reply.writeLong(seekResult);
         return true;
       case TRANSACTION_setPosition: 
         data.enforceInterface(DESCRIPTOR);
-        long newPosition = data.readLong();
-        setPosition(newPosition);
+        setPosition(data.readLong());
         reply.writeNoException();
         return true;
       case TRANSACTION_getBufferedPosition: 
@@ -919,9 +912,7 @@ public interface MediaAidlInterface
           reply.readException();
           // Values in the map are recreated with this Proxy's class loader, so any custom
           // Parcelable values must be visible to it.
-          ClassLoader classLoader = getClass().getClassLoader();
-          Map result = reply.readHashMap(classLoader);
-          return result;
+          return reply.readHashMap(getClass().getClassLoader());
         }
         finally
         {
